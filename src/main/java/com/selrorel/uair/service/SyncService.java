@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.jk.JKClient;
 import com.selrorel.uair.command.SyncCommand;
@@ -32,7 +32,7 @@ public class SyncService extends Service {
 
     private List<DeviceSyncRequest> mDeviceRequestList = new ArrayList<DeviceSyncRequest>();
 
-    private Thread mWorkThread;
+    private HandlerThread mWorkThread;
     private Handler mHandler;
     private Runnable mSyncTask;
 
@@ -73,14 +73,7 @@ public class SyncService extends Service {
 
         // The worker thread owns its own Looper, so every sync pass and its network calls run off
         // the main thread.
-        mWorkThread = new Thread() {
-            @Override
-            public void run() {
-                Looper.prepare();
-                mHandler = new Handler();
-                Looper.loop();
-            }
-        };
+        mWorkThread = new HandlerThread(SyncService.class.getSimpleName());
 
         // The next pass is posted only after the current one finishes. The real period is the pass
         // time plus 500 ms.
@@ -95,6 +88,9 @@ public class SyncService extends Service {
         };
 
         mWorkThread.start();
+        // getLooper waits until the worker's Looper exists, so the handler is there for every
+        // command that follows.
+        mHandler = new Handler(mWorkThread.getLooper());
     }
 
     @Override
