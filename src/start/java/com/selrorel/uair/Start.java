@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
+import java.util.Iterator;
 
 import standin.DeviceStandIn;
 import standin.WeatherStandIn;
@@ -77,13 +78,9 @@ public class Start {
 			GraphView graph = (GraphView) view;
 			Series<?> series = graph.getSeries().get(0);
 			LabelFormatter labels = graph.getGridLabelRenderer().getLabelFormatter();
-			int points = 0;
-			for (java.util.Iterator<?> it = series.getValues(series.getLowestValueX(),
-					series.getHighestValueX()); it.hasNext(); it.next()) {
-				++points;
-			}
-			line = points + " points, " + labels.formatLabel(series.getLowestValueX(), true)
-					+ " to " + labels.formatLabel(series.getHighestValueX(), true);
+			line = countPoints(graph) + " points, "
+					+ labels.formatLabel(series.getLowestValueX(), true) + " to "
+					+ labels.formatLabel(series.getHighestValueX(), true);
 		}
 		if (line != null && view.getId() != View.NO_ID) {
 			System.out.println("  " + view.getResources().getResourceEntryName(view.getId())
@@ -94,5 +91,15 @@ public class Start {
 				print(((ViewGroup) view).getChildAt(index));
 			}
 		}
+	}
+
+	static int countPoints(GraphView graph) {
+		Series<?> series = graph.getSeries().get(0);
+		int points = 0;
+		for (Iterator<?> it = series.getValues(series.getLowestValueX(),
+				series.getHighestValueX()); it.hasNext(); it.next()) {
+			++points;
+		}
+		return points;
 	}
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jjoe64.graphview.GraphView;
-import com.jjoe64.graphview.series.Series;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +38,7 @@ public class MainScreenTest {
 		assertEquals(activity.getString(R.string.graph_in_8_hours_title),
 				((TextView) activity.findViewById(R.id.graph_title)).getText().toString());
 		GraphView graph = activity.findViewById(R.id.graph);
-		assertEquals(9, countPoints(graph));
+		assertEquals(9, Start.countPoints(graph));
 		assertEquals("21:00", graph.getGridLabelRenderer().getLabelFormatter()
 				.formatLabel(-3, true));
 		assertEquals("5:00", graph.getGridLabelRenderer().getLabelFormatter()
@@ -64,7 +62,7 @@ public class MainScreenTest {
 		assertEquals(activity.getString(R.string.graph_in_day_title),
 				((TextView) day.findViewById(R.id.graph_title)).getText().toString());
 		GraphView dayGraph = day.findViewById(R.id.graph);
-		assertEquals(7, countPoints(dayGraph));
+		assertEquals(7, Start.countPoints(dayGraph));
 		assertEquals("20:00", dayGraph.getGridLabelRenderer().getLabelFormatter()
 				.formatLabel(-4, true));
 
@@ -72,7 +70,7 @@ public class MainScreenTest {
 		assertEquals(activity.getString(R.string.graph_in_week_title),
 				((TextView) week.findViewById(R.id.graph_title)).getText().toString());
 		GraphView weekGraph = week.findViewById(R.id.graph);
-		assertEquals(7, countPoints(weekGraph));
+		assertEquals(7, Start.countPoints(weekGraph));
 		// Day 0 wraps to Saturday, and 1 is Sunday.
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
@@ -86,15 +84,5 @@ public class MainScreenTest {
 
 		actionBar.findViewById(android.R.id.home).performClick();
 		assertTrue(activity.isFinishing());
-	}
-
-	private static int countPoints(GraphView graph) {
-		Series<?> series = graph.getSeries().get(0);
-		int points = 0;
-		for (Iterator<?> it = series.getValues(series.getLowestValueX(),
-				series.getHighestValueX()); it.hasNext(); it.next()) {
-			++points;
-		}
-		return points;
 	}
 }
