@@ -93,6 +93,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private View mFirstWeatherItem;
 	private View mMiddleWeatherItem;
 	private View mLastWeatherItem;
+	private RequestQueue mRequestQueue;
 	private ImageLoader mImageLoader;
 
 	private LocationClient mLocationClient;
@@ -220,9 +221,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initWeather() {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		mRequestQueue = Volley.newRequestQueue(this);
 		BitmapCache cache = new BitmapCache();
-		mImageLoader = new ImageLoader(requestQueue, cache);
+		mImageLoader = new ImageLoader(mRequestQueue, cache);
 
 		mWeatherTitle = (TextView) findViewById(R.id.weather_title);
 		View view = findViewById(R.id.weather_container);
@@ -237,6 +238,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// The location client started in onCreate is stopped only here, so it keeps running while
 		// the activity is in the background.
 		stopLocate();
+		mRequestQueue.stop();
 	}
 
 	private void startLocate() {
@@ -351,13 +353,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		switch (loader.getId()) {
 		case DEVICE_LOADER:
-			// A null or empty result is ignored, and the adapter keeps its previous cursor.
-			if (data != null && data.getCount() > 0) {
+			// A null result is ignored. The adapter always takes the new cursor, since the loader
+			// closes the old one, and an empty cursor leaves the title as it is.
+			if (data != null) {
 				mPagerAdapter.changeCursor(data);
 				// Changing the cursor does not fire onPageSelected, so it is called by hand to
 				// refresh the title for the current page.
-				mPagerSelectedListener
-						.onPageSelected(mViewPager.getCurrentItem());
+				if (data.getCount() > 0) {
+					mPagerSelectedListener
+							.onPageSelected(mViewPager.getCurrentItem());
+				}
 			}
 			break;
 		}
@@ -425,6 +430,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		protected Object doInBackground(Object... params) {
+			HttpURLConnection urlConnection = null;
 			try {
 
 				// The city is URI-encoded because it is placed directly into the query string.
@@ -435,7 +441,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				String strUrl = "http://api.map.baidu.com/telematics/v3/weather?output=json"
 						+ location + baidu_app_key;
 				URL url = new URL(strUrl);
-				HttpURLConnection urlConnection = (HttpURLConnection) url
+				urlConnection = (HttpURLConnection) url
 						.openConnection();
 				// Only HTTP 200 with error 0 in the body produces a result. Any other status or
 				// error code falls through and returns null.
@@ -466,6 +472,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				// Disconnecting also closes the response stream.
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 			return null;
 		}

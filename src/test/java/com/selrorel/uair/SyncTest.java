@@ -82,6 +82,15 @@ public class SyncTest {
 		int printed = mPrinted.size();
 		mHost.runUntil(() -> false, 1500);
 		assertEquals(printed, mPrinted.size());
+
+		// A device added while paused gets one pass, and resuming starts the passes again.
+		save(activity, "E5", mSecond.getPort());
+		assertTrue(mHost.runUntil(() -> mPrinted.size() > printed, 5000));
+		mHost.runUntil(() -> false, 1000);
+		controller.resume();
+		syncs = mPrinted.toString().split("device B2: sync").length;
+		mHost.runUntil(() -> false, 1500);
+		assertTrue(mPrinted.toString().split("device B2: sync").length > syncs);
 	}
 
 	private static void save(MainActivity activity, String id, int port) {

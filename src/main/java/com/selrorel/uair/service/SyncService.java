@@ -12,6 +12,7 @@ import com.selrorel.uair.command.SyncCommand;
 import com.selrorel.uair.provider.Device;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class SyncService extends Service {
@@ -30,7 +31,8 @@ public class SyncService extends Service {
     public static final String SYNC_RESULT = SyncService.class
             .getSimpleName() + ".SYNC_RESULT";
 
-    private List<DeviceSyncRequest> mDeviceRequestList = new ArrayList<DeviceSyncRequest>();
+    private List<DeviceSyncRequest> mDeviceRequestList = Collections
+            .synchronizedList(new ArrayList<DeviceSyncRequest>());
 
     private HandlerThread mWorkThread;
     private Handler mHandler;
@@ -76,13 +78,18 @@ public class SyncService extends Service {
         mWorkThread = new HandlerThread(SyncService.class.getSimpleName());
 
         // The next pass is posted only after the current one finishes. The real period is the pass
-        // time plus 500 ms.
+        // time plus 500 ms. A pass that does not repost clears mStarted, so enabling sync starts
+        // it again.
         mSyncTask = new Runnable() {
             @Override
             public void run() {
                 sync();
-                if (mEnabled) {
-                    mHandler.postDelayed(this, SYNC_INTERVAL_MILLIS);
+                synchronized (SyncService.this) {
+                    if (mEnabled) {
+                        mHandler.postDelayed(this, SYNC_INTERVAL_MILLIS);
+                    } else {
+                        mStarted = false;
+                    }
                 }
             }
         };
@@ -118,7 +125,7 @@ public class SyncService extends Service {
         mHandler.getLooper().quit();
     }
 
-    private void setSyncEnabled(boolean enabled) {
+    private synchronized void setSyncEnabled(boolean enabled) {
         mEnabled = enabled;
 
         // mStarted keeps the sync task from being posted twice.
@@ -133,7 +140,7 @@ public class SyncService extends Service {
      * A device added twice is synced twice on each pass. Adding a device starts a pass even while
      * sync is disabled, but that pass does not repeat unless mEnabled is set.
      */
-    private void startSyncDevice(Device device) {
+    private synchronized void startSyncDevice(Device device) {
         DeviceSyncRequest request = new DeviceSyncRequest(device);
         mDeviceRequestList.add(request);
         startSync();
