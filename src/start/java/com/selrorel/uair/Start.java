@@ -1,5 +1,6 @@
 package com.selrorel.uair;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +70,8 @@ public class Start {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line = ((TextView) view).getText().toString();
 		} else if (view instanceof NetworkImageView) {
-			line = ((NetworkImageView) view).getImageURL() + (((NetworkImageView) view)
-					.getDrawable() == null ? " (not loaded)" : " (loaded)");
+			line = ((NetworkImageView) view).getImageURL()
+					+ (isLoaded((NetworkImageView) view) ? " (loaded)" : " (not loaded)");
 		} else if (view instanceof ViewPager) {
 			line = "page " + (((ViewPager) view).getCurrentItem() + 1) + " of "
 					+ ((ViewPager) view).getAdapter().getCount();
@@ -91,6 +92,14 @@ public class Start {
 				print(((ViewGroup) view).getChildAt(index));
 			}
 		}
+	}
+
+	/**
+	 * Whether the view shows a bitmap: with no image, it holds a drawable without one.
+	 */
+	static boolean isLoaded(NetworkImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
 	}
 
 	static int countPoints(GraphView graph) {

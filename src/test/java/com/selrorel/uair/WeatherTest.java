@@ -48,8 +48,8 @@ public class WeatherTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View first = activity.findViewById(R.id.first);
 		View last = activity.findViewById(R.id.last);
-		assertTrue(mHost.runUntil(() -> icon(first).getDrawable() != null
-				&& icon(last).getDrawable() != null, 10000));
+		assertTrue(mHost.runUntil(() -> Start.isLoaded(icon(first))
+				&& Start.isLoaded(icon(last)), 10000));
 
 		assertEquals("北京", ((TextView) activity.findViewById(R.id.weather_title)).getText()
 				.toString());
