@@ -41,6 +41,7 @@ import com.selrorel.uair.provider.WeatherData;
 import com.selrorel.uair.service.SyncService;
 import com.selrorel.uair.util.BitmapCache;
 import com.selrorel.uair.util.HourLabelFormatter;
+import com.selrorel.uair.util.IntentExtra;
 import com.selrorel.uair.util.Util;
 import com.viewpagerindicator.PageIndicator;
 
@@ -323,7 +324,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// A Device is built from the cursor row of the page currently shown, so a device
 			// cursor must already be loaded.
 			startActivity(new Intent(this, SettingActivity.class).putExtra(
-					"device", new Device(mPagerAdapter.getCursor(mViewPager
+					IntentExtra.EXTRA_DEVICE, new Device(mPagerAdapter.getCursor(mViewPager
 							.getCurrentItem()))));
 
 			break;
@@ -414,8 +415,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			String action = intent.getAction();
 			if (SyncService.SYNC_RESULT.equals(action)) {
 				mPagerAdapter.updateSyncResult(
-						intent.getStringExtra("device_id"),
-						intent.getBundleExtra("sync_result"));
+						intent.getStringExtra(IntentExtra.EXTRA_DEVICE_ID),
+						intent.getBundleExtra(IntentExtra.EXTRA_SYNC_RESULT));
 
 			}
 		}

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 
 import com.jk.JKClient;
 import com.selrorel.uair.command.VerifyCommand;
+import com.selrorel.uair.util.Constant;
 
 /**
  * Holds one saved device. The connected and verified flags live only in memory and are never
@@ -95,7 +96,7 @@ public class Device implements Parcelable {
     public boolean connect() {
         if (!mConnected) {
             // query the device by its id
-            mConnected = JKClient.Query(id, new byte[1024]) == 1;
+            mConnected = JKClient.Query(id, new byte[Constant.BUFF_SIZE]) == Constant.CONNECTED;
         }
         return mConnected;
     }

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import com.jk.JKClient;
 import com.selrorel.uair.command.SyncCommand;
 import com.selrorel.uair.provider.Device;
+import com.selrorel.uair.util.IntentExtra;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,10 +56,10 @@ public class SyncService extends Service {
             Bundle bundle = null;
             if (success) {
                 bundle = new Bundle();
-                bundle.putInt("pm", syncCommand.pm);
-                bundle.putInt("temperature", syncCommand.temperature);
-                bundle.putInt("humidity", syncCommand.humidity);
-                bundle.putDouble("formaldehyde", syncCommand.formaldehyde);
+                bundle.putInt(IntentExtra.EXTRA_PM, syncCommand.pm);
+                bundle.putInt(IntentExtra.EXTRA_TEMPERATURE, syncCommand.temperature);
+                bundle.putInt(IntentExtra.EXTRA_HUMIDITY, syncCommand.humidity);
+                bundle.putDouble(IntentExtra.EXTRA_FORMALDEHYDE, syncCommand.formaldehyde);
             }
             return bundle;
         }
@@ -106,7 +107,7 @@ public class SyncService extends Service {
         if (intent != null) {
             String action = intent.getAction();
             if (ACTION_SYNC_DEVICE.equals(action)) {
-                Device device = intent.getParcelableExtra("device");
+                Device device = intent.getParcelableExtra(IntentExtra.EXTRA_DEVICE);
 
                 startSyncDevice(device);
             } else if (ACTION_ENABLE_SYNC.equals(action)
@@ -174,8 +175,8 @@ public class SyncService extends Service {
                     // setPackage limits the broadcast to this app's own receivers.
                     Intent intent = new Intent(SYNC_RESULT)
 							.setPackage(getPackageName())
-							.putExtra("device_id", device.id)
-							.putExtra("sync_result", bundle);
+							.putExtra(IntentExtra.EXTRA_DEVICE_ID, device.id)
+							.putExtra(IntentExtra.EXTRA_SYNC_RESULT, bundle);
 
                     sendBroadcast(intent);
                 }
