@@ -31,7 +31,7 @@ public class ReviseTimeTask extends AsyncTask<Object, Void, Object> {
         calendar.setTimeInMillis(timeMillis);
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH counts from zero, so March gives 2 and is sent as 3.
-        int month = 0 + calendar.get(Calendar.MONTH) + 1;
+        int month = calendar.get(Calendar.MONTH) + 1;
         int date = calendar.get(Calendar.DATE);
         // HOUR_OF_DAY is the 24-hour clock, 0 to 23.
         int hour = calendar.get(Calendar.HOUR_OF_DAY);

@@ -19,8 +19,7 @@ public class BitmapCache extends LruCache<String, Bitmap> implements ImageLoader
         // Sizes are counted in kilobytes on both sides. The default budget is an eighth of the max
         // heap, e.g. a 64 MB heap gives 8192 KB.
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        final int maxSize = maxMemory / 8;
-        return maxSize;
+        return maxMemory / 8;
     }
 
     @Override

@@ -17,8 +17,7 @@ public class DayLabelFormatter extends DefaultLabelFormatter {
             }
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.DAY_OF_WEEK, (int) value);
-            String day = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
-            return day;
+            return calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
         }
         else {
             return super.formatLabel(value, isValueX);

@@ -13,8 +13,7 @@ public class HourLabelFormatter extends DefaultLabelFormatter {
                 // truncated.
                 value += 24;
             }
-            String hour = String.valueOf((int) value) + ":00";
-            return hour;
+            return (int) value + ":00";
         } else {
             return super.formatLabel(value, isValueX);
         }

@@ -5,18 +5,16 @@ import java.util.Calendar;
 public class Util {
 
     public static byte getLow(int value) {
-        byte low = (byte) ((value) & 0xff);
-        return low;
+        return (byte) (value & 0xff);
     }
 
     public static byte getHigh(int value) {
-        byte high = (byte) ((value >> 8) & 0xff);
-        return high;
+        return (byte) ((value >> 8) & 0xff);
     }
 
     public static int getInt(byte b) {
         // The mask stops sign extension, so (byte) 0xFF gives 255, not -1.
-        return (int) b & 0xff;
+        return b & 0xff;
     }
 
     public static int getInt(byte high, byte low) {
