@@ -90,11 +90,11 @@ public class InfraredSettingFragment extends Fragment implements View.OnClickLis
 	 * Every click starts a new task, so repeated taps run several tasks. The device is read from
 	 * the controller at click time, not cached here.
 	 */
-	private void copyInfrared(int positon) {
-		new CopyInfraredTask(getActivity(), mController.getDevice()).execute(positon);
+	private void copyInfrared(int position) {
+		new CopyInfraredTask(getActivity(), mController.getDevice()).execute(position);
 	}
 
-	private void sendInfrared(int positon) {
-		new SendInfraredTask(getActivity(), mController.getDevice()).execute(positon);
+	private void sendInfrared(int position) {
+		new SendInfraredTask(getActivity(), mController.getDevice()).execute(position);
 	}
 }

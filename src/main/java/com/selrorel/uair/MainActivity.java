@@ -446,7 +446,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						.openConnection();
 				// Only HTTP 200 with error 0 in the body produces a result. Any other status or
 				// error code falls through and returns null.
-				if (urlConnection.getResponseCode() == 200) {
+				if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream inputStream = urlConnection.getInputStream();
 					String strResult = readStream(inputStream);
 					JSONObject result = new JSONObject(strResult);
